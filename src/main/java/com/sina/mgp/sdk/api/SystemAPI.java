@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.sina.mgp.framework.storage.file.FileStorage;
 import com.sina.mgp.framework.utils.Log;
-import com.sina.mgp.framework.utils.NetWorkHelper;
+import com.sina.mgp.sdk.statistics.NetWorkHelper;
 import com.sina.mgp.framework.utils.SystemApiUtil;
 import com.sina.mgp.framework.utils.SystemDevice;
 import com.sina.mgp.framework.utils.UIUtil;
@@ -117,7 +117,7 @@ public class SystemAPI extends BaseApi {
 		params.add("access_token", access_token);
 		params.add("appkey", appKey);
 		params.add("bizid", "28");
-		request("https://i.game.weibo.cn/appsvc/appsvc.php", params, "POST", listener);
+		request(baseUrlSng + "appsvc/appsvc.php", params, "POST", listener);
 	}
 	
 	public void getAllMsg(final WeiboListener listener) {
@@ -229,7 +229,7 @@ public class SystemAPI extends BaseApi {
 			}
 			weiboParameters.add("channelid", channelid);
 			
-			request("https://i.game.weibo.cn/appsvc/appsvc.php",
+			request(baseUrlSng + "appsvc/appsvc.php",
 					weiboParameters, "GET", listener);
 		} catch(Exception e){
 			e.printStackTrace();

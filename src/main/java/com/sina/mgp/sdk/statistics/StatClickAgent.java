@@ -117,7 +117,7 @@ public class StatClickAgent {
 		StatClickUtils.addDeviceLog(context, location, "login", APPKEY);
 		LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
 		paramMap.put("type", "loginsuccess");
-		paramMap.put("currentTime", StatClickUtils.getCurrentTime());
+		paramMap.put("currentTime", DateUtils.getCurrentTime());
 		paramMap.put("uid", uid);
 		onEvent(context, paramMap, location, "login");
 		return StatClickUtils.post(context, StatClickUtils.getLogUrl(context, 1), location,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.sina.mgp.framework.utils.ImageHelper;
 import com.sina.mgp.framework.utils.ScreenUtils;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.sdk.widget.ColorLinearLayout2;
+import com.sina.mgp.framework.utils.ColorLinearLayout2;
 
 import java.util.List;
 

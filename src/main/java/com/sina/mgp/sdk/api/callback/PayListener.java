@@ -1,0 +1,7 @@
+package com.sina.mgp.sdk.api.callback;
+
+public interface PayListener {
+	void onPayError(String msg);
+
+	void onPaySucess(String orderId);
+}
