@@ -10,19 +10,36 @@ import com.mgp.android.account.AccountManager;
 import com.mgp.android.account.AccountParameter;
 import com.sina.mgp.sdk.Session;
 import com.sina.mgp.sdk.api.callback.WeiboListener;
+import com.sina.mgp.server.PlatformServer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the tests share: the SDK's Session, a signed-in account, and waiting for answers that come
- * back on the main thread.
+ * What the tests share: the SDK's Session, the server stand-in the SDK points at (for the tests
+ * built on this class), a signed-in account, and waiting for answers that come back on the main
+ * thread.
  */
-public final class SdkTesting {
+public abstract class SdkTesting {
+	protected Context context;
+	protected PlatformServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		context = init();
+		server = new PlatformServer().pointSdkHere();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	public static Context init() {
 		Context context = RuntimeEnvironment.getApplication();

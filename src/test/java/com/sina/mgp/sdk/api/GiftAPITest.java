@@ -4,32 +4,23 @@ import static com.sina.mgp.SdkTesting.call;
 import static org.junit.Assert.assertEquals;
 
 import com.sina.mgp.SdkTesting;
-import com.sina.mgp.server.PlatformServer;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class GiftAPITest {
-	private PlatformServer server;
+public class GiftAPITest extends SdkTesting {
 
 	@Before
-	public void setUp() throws Exception {
-		SdkTesting.signIn(SdkTesting.init(), "u1");
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	public void signIn() {
+		SdkTesting.signIn(context, "u1");
 	}
 
 	private Map<String, String> sent(String path) {

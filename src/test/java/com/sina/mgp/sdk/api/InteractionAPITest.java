@@ -16,26 +16,12 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InteractionAPITest {
-	private PlatformServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		SdkTesting.init();
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class InteractionAPITest extends SdkTesting {
 
 	private JSONObject data(String path) throws Exception {
 		return new JSONObject(URLDecoder.decode(server.last(path).params.get("data"), "utf-8"));

@@ -16,7 +16,6 @@ import android.content.Intent;
 import com.sina.mgp.SdkTesting;
 import com.sina.mgp.sdk.api.callback.PayListener;
 import com.sina.mgp.sdk.ui.PayUI;
-import com.sina.mgp.server.PlatformServer;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -32,8 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayAPITest {
-	private PlatformServer server;
+public class PayAPITest extends SdkTesting {
 	private Activity game;
 	private final Outcome caller = new Outcome();
 	private final Outcome watcher = new Outcome();
@@ -54,16 +52,14 @@ public class PayAPITest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
-		SdkTesting.signIn(SdkTesting.init(), "u1");
-		server = new PlatformServer().pointSdkHere();
+	public void setUp() {
+		SdkTesting.signIn(context, "u1");
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		PayAPI.payListener.clear();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		PayAPI.payListener.clear();
 	}
 

@@ -6,34 +6,19 @@ import static org.junit.Assert.assertFalse;
 
 import com.sina.mgp.SdkTesting;
 import com.sina.mgp.sdk.bean.Score;
-import com.sina.mgp.server.PlatformServer;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RankAPITest {
-	private PlatformServer server;
+public class RankAPITest extends SdkTesting {
 	private final RankAPI api = new RankAPI();
-
-	@Before
-	public void setUp() throws Exception {
-		SdkTesting.init();
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private Map<String, String> sent(String path) {
 		return server.last(path).params;

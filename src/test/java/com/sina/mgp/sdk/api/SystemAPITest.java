@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.sina.mgp.SdkTesting;
 import com.sina.mgp.SdkTesting.Recorder;
@@ -15,27 +14,12 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SystemAPITest {
-	private Context context;
-	private PlatformServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		context = SdkTesting.init();
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SystemAPITest extends SdkTesting {
 
 	@Test
 	public void systemMessagesSendTheMaxIdRememberedForTheUser() throws Exception {

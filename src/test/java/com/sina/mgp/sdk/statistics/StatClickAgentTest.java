@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.sina.mgp.SdkTesting;
-import com.sina.mgp.server.PlatformServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,28 +19,13 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatClickAgentTest {
-	private Context context;
-	private PlatformServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		context = SdkTesting.init();
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class StatClickAgentTest extends SdkTesting {
 
 	private File file(String name) {
 		return new File(StatClickAgent.getLogPath(context), name);

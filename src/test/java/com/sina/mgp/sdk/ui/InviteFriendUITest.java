@@ -24,13 +24,11 @@ import com.sina.mgp.sdk.api.InteractionAPI;
 import com.sina.mgp.sdk.api.callback.InviteCallBack;
 import com.sina.mgp.sdk.statistics.FileUtils;
 import com.sina.mgp.sdk.statistics.StatClickAgent;
-import com.sina.mgp.server.PlatformServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,23 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class InviteFriendUITest {
-	private Context context;
-	private PlatformServer server;
+public class InviteFriendUITest extends SdkTesting {
 	private Activity game;
 	private ActivityController<InviteFriendUI> controller;
 
 	@Before
-	public void setUp() throws Exception {
-		context = SdkTesting.init();
+	public void setUp() {
 		SdkTesting.signIn(context, "u1");
 		context.getSharedPreferences("invite", Context.MODE_PRIVATE).edit().putLong("1003", 1L).commit();
-		server = new PlatformServer().pointSdkHere();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/**
