@@ -3,6 +3,7 @@ package com.sina.mgp.framework;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,14 +77,43 @@ public class FrameworkUtilsTest {
 		}
 	}
 
+	private static void extract(File archive, String entryName, File destination) throws Exception {
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive));
+		out.putNextEntry(new ZipEntry(entryName));
+		out.write("A".getBytes("UTF-8"));
+		out.close();
+		Method extractZip = FileCompressor.class.getDeclaredMethod("extractZip", File.class, File.class);
+		extractZip.setAccessible(true);
+		try {
+			extractZip.invoke(null, archive, destination);
+		} catch (InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
 	@Test
-	public void theIpAddressIsWifisWhenWifiIsOn() throws Exception {
+	public void extractingWritesEachEntryInsideTheDestinationOnly() throws Exception {
+		File dir = Files.createTempDirectory("unzip").toFile();
+		extract(new File(dir, "a.zip"), "docs/a.txt", new File(dir, "out"));
+		assertEquals("A", new String(Files.readAllBytes(new File(dir, "out/docs/a.txt").toPath()), "UTF-8"));
+		try {
+			extract(new File(dir, "a.zip"), "../a.txt", new File(dir, "out"));
+			fail();
+		} catch (IOException expected) {
+		}
+		assertFalse(new File(dir, "a.txt").exists());
+	}
+
+	@Test
+	public void theIpAddressIsWifisWhenWifiHasOne_elseAnInterfaces() throws Exception {
 		WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { 10, 0, 0, (byte) 200 }));
 		shadowOf(wifi).setConnectionInfo(info);
 		assertEquals("10.0.0.200", IPHelper.getInstance(RuntimeEnvironment.getApplication()).getIpAddress());
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		assertNotEquals("0.0.0.0", IPHelper.getInstance(RuntimeEnvironment.getApplication()).getIpAddress());
 	}
 
 	@Test

@@ -38,8 +38,11 @@ public class IPHelper {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-			String ip = intToIp(ipAddress);
-			return ip;
+			// 0 means Wi-Fi is on but has no address, e.g. not connected.
+			if (ipAddress != 0) {
+				String ip = intToIp(ipAddress);
+				return ip;
+			}
 		}
 
 		return "";
@@ -69,7 +72,7 @@ public class IPHelper {
 		String ip = "";
 		try {
 			ip = wifiIpAddress();
-			// Falls back only when Wi-Fi is off. Any exception leaves an empty string.
+			// Falls back when Wi-Fi is off or has no address. Any exception leaves an empty string.
 			if (ip == null || ip.trim().length() <= 0) {
 				ip = GPRSIpAddress();
 			}

@@ -194,16 +194,21 @@ public final class FileCompressor {
 		// An existing file is not an error: the result is ignored and the stream below truncates
 		// it.
 		f.createNewFile();
-		//打开一个文件进行输出
-		FileOutputStream output = new FileOutputStream(f);
-		//读取 gzip 格式的文件流并且复制到 输出流
-		GZIPInputStream input = new GZIPInputStream(new FileInputStream(file));
-
+		FileInputStream fileInput = null;
+		GZIPInputStream input = null;
+		FileOutputStream output = null;
 		try {
+			// The gzip header is read before the output is opened, so a bad one leaves it untouched.
+			fileInput = new FileInputStream(file);
+			//读取 gzip 格式的文件流并且复制到 输出流
+			input = new GZIPInputStream(fileInput);
+			//打开一个文件进行输出
+			output = new FileOutputStream(f);
 			copyStream(input, output);
 		} finally {
 			closeQuietly(output);
 			closeQuietly(input);
+			closeQuietly(fileInput);
 		}
 	}
 	
@@ -229,14 +234,18 @@ public final class FileCompressor {
 
 		f.createNewFile();
 
-		FileOutputStream output = new FileOutputStream(f);
-		GZIPInputStream input = new GZIPInputStream(new FileInputStream(file));
-
+		FileInputStream fileInput = null;
+		GZIPInputStream input = null;
+		FileOutputStream output = null;
 		try {
+			fileInput = new FileInputStream(file);
+			input = new GZIPInputStream(fileInput);
+			output = new FileOutputStream(f);
 			copyStream(input, output);
 		} finally {
 			closeQuietly(output);
 			closeQuietly(input);
+			closeQuietly(fileInput);
 		}
 	}
 
@@ -449,55 +458,63 @@ public final class FileCompressor {
 
 	private static void extractZip(File sourceFile, File destinationFolder)
 			throws IOException {
+		// Each entry must resolve inside this folder: a name such as "../a" is refused.
+		String root = (destinationFolder != null ? destinationFolder : new File("")).getCanonicalPath();
+		if (!root.endsWith(File.separator))
+			root += File.separator;
 		//获取一个zip文件
 		ZipFile zip = new ZipFile(sourceFile);
 
-		Enumeration<?> enu = zip.entries();
+		try {
+			Enumeration<?> enu = zip.entries();
 
-		while (enu.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) enu.nextElement();
+			while (enu.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) enu.nextElement();
 
-			String name = zipEntry.getName();
+				String name = zipEntry.getName();
 
-			File file;
-			// With a null destination, entry names resolve against the working directory.
-			if (destinationFolder != null)
-				file = new File(destinationFolder, name);
-			else
-				file = new File(name);
+				File file;
+				// With a null destination, entry names resolve against the working directory.
+				if (destinationFolder != null)
+					file = new File(destinationFolder, name);
+				else
+					file = new File(name);
+				if (!(file.getCanonicalPath() + File.separator).startsWith(root))
+					throw new IOException("Entry outside the destination: " + name);
 
-			if (zipEntry.isDirectory()) {
-				// mkdirs returns false when the directory already exists, so this is an error only
-				// if it is still not a directory.
-				if (!file.mkdirs()) {
-					if (!file.isDirectory()) {
-						throw new IOException("Error creating directory: " + file);
+				if (zipEntry.isDirectory()) {
+					// mkdirs returns false when the directory already exists, so this is an error only
+					// if it is still not a directory.
+					if (!file.mkdirs()) {
+						if (!file.isDirectory()) {
+							throw new IOException("Error creating directory: " + file);
+						}
 					}
-				}
-			} else {
-				File parent = file.getParentFile();
+				} else {
+					File parent = file.getParentFile();
 
-				if (parent != null && !parent.exists() && !parent.mkdirs()) {
-					if (!file.isDirectory()) {
-						throw new IOException("Error creating directory: " + parent);
+					if (parent != null && !parent.exists() && !parent.mkdirs()) {
+						if (!file.isDirectory()) {
+							throw new IOException("Error creating directory: " + parent);
+						}
 					}
-				}
 				
-				//获取文件 流的输入和输出
-				InputStream input = zip.getInputStream(zipEntry);
-				FileOutputStream output = null;
+					//获取文件 流的输入和输出
+					InputStream input = zip.getInputStream(zipEntry);
+					FileOutputStream output = null;
 
-				try {
-					output = new FileOutputStream(file);
-					copyStream(input, output);
-				} finally {
-					closeQuietly(output);
-					closeQuietly(input);
+					try {
+						output = new FileOutputStream(file);
+						copyStream(input, output);
+					} finally {
+						closeQuietly(output);
+						closeQuietly(input);
+					}
 				}
 			}
+		} finally {
+			closeQuietly(zip);
 		}
-
-		closeQuietly(zip);
 	}
 
 	/**
