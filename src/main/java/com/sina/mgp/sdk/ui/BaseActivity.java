@@ -33,7 +33,10 @@ public abstract class BaseActivity extends Activity {
 		if (layoutId != 0) {
 			setContentView(layoutId);
 		}
-		initData();
+		// A screen that is already closing loads nothing.
+		if (!isFinishing()) {
+			initData();
+		}
 	}
 
 	@Override

@@ -322,7 +322,7 @@ public class InviteFriendUI extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // getLayout returns 0 when the layout is missing. Content setup and the open event are
-        // then skipped.
+        // then skipped, and the screen closes.
         int layoutId = getLayout("sinasdk_mgp_invite_friend");
         try {
             // requestWindowFeature must run before setContentView. Calling it later throws, which
@@ -347,6 +347,9 @@ public class InviteFriendUI extends BaseActivity {
 
             // Event "1" marks opening this screen and "2", sent in onDestroy, marks leaving it.
             StatClickAgent.onEvent(this, "InviteFriendUI", "1", "", "", uid);
+        } else {
+            finish();
+            super.onCreate(savedInstanceState);
         }
     }
 

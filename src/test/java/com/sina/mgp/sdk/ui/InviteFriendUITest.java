@@ -25,6 +25,7 @@ import com.sina.mgp.sdk.api.callback.InviteCallBack;
 import com.sina.mgp.sdk.statistics.FileUtils;
 import com.sina.mgp.sdk.statistics.StatClickAgent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,6 +217,23 @@ public class InviteFriendUITest extends SdkTesting {
 		InviteFriendUI ui = open(false);
 		assertTrue(ui.isFinishing());
 		assertNull(server.last("mgp/friend/unused_bilaterals.json"));
+	}
+
+	public static class WithoutItsLayout extends InviteFriendUI {
+		@Override
+		public int getLayout(String resName) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void withoutItsLayoutTheScreenClosesAndLoadsNothing() throws Exception {
+		InviteFriendUI ui = Robolectric.buildActivity(WithoutItsLayout.class).create().get();
+		Field superCalled = Activity.class.getDeclaredField("mCalled");
+		superCalled.setAccessible(true);
+		assertTrue(superCalled.getBoolean(ui));
+		assertTrue(ui.isFinishing());
+		assertNull(ui.account);
 	}
 
 	@Test
