@@ -34,8 +34,8 @@ public class PayAPI extends AnnotationRequest<PayParameter, Order> {
    */
   private AccountParameter accountParameter = AccountManager.getInstance().loadAccountParameter(Session.getInstance().getContext());
   /**
-   * This set is static and shared by all instances. payInActivity adds to it, errors from any
-   * order request notify it, and only onFailure empties it.
+   * This set is static and shared by all instances. payInActivity adds to it; the outcome of any
+   * order request notifies it and then empties it.
    */
   public static Set<PayListener> payListener = new HashSet<PayListener>();
 
@@ -122,6 +122,9 @@ public class PayAPI extends AnnotationRequest<PayParameter, Order> {
         l.onPayError(strMsg);
       }
       payListener.clear();
+      if (listener != null) {
+        listener.onPayError(strMsg);
+      }
     }
 
     @Override
@@ -141,6 +144,7 @@ public class PayAPI extends AnnotationRequest<PayParameter, Order> {
           for (PayListener l : payListener) {
             l.onPayError(t.getError_message());
           }
+          payListener.clear();
           listener.onPayError(t.getError_message());
         } else {
           // An empty error_message means an order was returned, and its order_id is passed to the

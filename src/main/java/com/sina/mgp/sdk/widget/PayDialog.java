@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Shows an order and asks the player to confirm it. Confirming asks the pay server to pay the
- * order; the outcome goes to the listener and to every listener in PayAPI.payListener.
+ * order; the outcome goes to the listener and to every listener in PayAPI.payListener, which
+ * is then emptied.
  */
 public class PayDialog {
 
@@ -111,6 +112,7 @@ public class PayDialog {
 		for (PayListener l : PayAPI.payListener) {
 			l.onPaySucess(orderId);
 		}
+		PayAPI.payListener.clear();
 	}
 
 	private void onError(String msg) {
@@ -120,5 +122,6 @@ public class PayDialog {
 		for (PayListener l : PayAPI.payListener) {
 			l.onPayError(msg);
 		}
+		PayAPI.payListener.clear();
 	}
 }

@@ -119,6 +119,7 @@ public class PayAPITest extends SdkTesting {
 		assertEquals("订单参数错误", watcher.error);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(PayAPI.payListener.isEmpty());
 	}
 
 	@Test
@@ -131,7 +132,7 @@ public class PayAPITest extends SdkTesting {
 		waitUntil(() -> watcher.error != null);
 		assertEquals(watcher.error, ShadowToast.getTextOfLatestToast());
 		assertTrue(PayAPI.payListener.isEmpty());
-		assertNull(caller.error);
+		assertEquals(watcher.error, caller.error);
 	}
 
 	private PayUI payOnScreen() throws Exception {
@@ -151,6 +152,7 @@ public class PayAPITest extends SdkTesting {
 		PayUI ui = payOnScreen();
 		assertEquals("ord1001", caller.paid);
 		assertTrue(ui.isFinishing());
+		assertTrue(PayAPI.payListener.isEmpty());
 	}
 
 	@Test
