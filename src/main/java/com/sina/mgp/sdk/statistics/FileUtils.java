@@ -24,8 +24,11 @@ public class FileUtils {
 			String location = dirPath + fileName;
 			FileWriter fw = new FileWriter(location, true);
 
-			fw.write(string);
-			fw.close();
+			try {
+				fw.write(string);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("FileUtils", "appendFile error:" + e.getStackTrace());
@@ -67,11 +70,14 @@ public class FileUtils {
 				String mReadline = "";
 				// Line breaks are dropped and lines run together. A missing or empty file gives
 				// "".
-				while ((mReadline = br.readLine()) != null) {
-					sb.append(mReadline);
+				try {
+					while ((mReadline = br.readLine()) != null) {
+						sb.append(mReadline);
+					}
+				} finally {
+					br.close();
+					fr.close();
 				}
-				br.close();
-				fr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

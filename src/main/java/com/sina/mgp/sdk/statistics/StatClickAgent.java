@@ -95,7 +95,7 @@ public class StatClickAgent {
 	public static void onEvent(Context context,
 			LinkedHashMap<String, String> paramMap, String logPath,
 			String logFile) {
-		// Keys are not written, only each value followed by '|', so the column order is the map's
+		// Keys are not written, only the values separated by '|', so the column order is the map's
 		// insertion order. The line ends with "\r\n".
 		StringBuffer sb = new StringBuffer();
 		Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet()
@@ -104,8 +104,8 @@ public class StatClickAgent {
 			Map.Entry<String, String> entry = iterator.next();
 			sb.append(entry.getValue()).append("|");
 		}
-		sb.append("\r\n");
 		StringUtils.trimTail(sb, '|');
+		sb.append("\r\n");
 		FileUtils.appendFile(sb.toString(), logPath, logFile);
 	}
 

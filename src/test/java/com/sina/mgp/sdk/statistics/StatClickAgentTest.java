@@ -54,14 +54,14 @@ public class StatClickAgentTest extends SdkTesting {
 		assertEquals(3, lines.size());
 		String[] device = lines.get(0).split("\\|");
 		assertEquals(Arrays.asList("daiji_001", "com.calroza.dragonRun_test", "1.0"), Arrays.asList(device).subList(5, 8));
-		assertTrue(lines.get(1).matches("InviteFriendUI\\|1\\|c\\|l\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|\\|"));
-		assertEquals("1|2|", lines.get(2));
+		assertTrue(lines.get(1).matches("InviteFriendUI\\|1\\|c\\|l\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|"));
+		assertEquals("1|2", lines.get(2));
 	}
 
 	@Test
 	public void anErrorWritesTheEventAndTheErrorText() throws Exception {
 		StatClickAgent.onError(context, map("page", "pay"), "boom");
-		assertEquals("pay|\r\nboom", new String(Files.readAllBytes(file(StatClickAgent.ERROR_NAME).toPath()), StandardCharsets.UTF_8));
+		assertEquals("pay\r\nboom", new String(Files.readAllBytes(file(StatClickAgent.ERROR_NAME).toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class StatClickAgentTest extends SdkTesting {
 		assertTrue(StatClickAgent.onLoginSuccess(context, "u1"));
 		assertFalse(file("login").exists());
 		String uploaded = new String(server.last("mgp/statistics/upload.json").files.get("file"), StandardCharsets.UTF_8);
-		assertTrue(uploaded.contains("loginsuccess|") && uploaded.endsWith("|u1|\r\n"));
+		assertTrue(uploaded.contains("loginsuccess|") && uploaded.endsWith("|u1\r\n"));
 
 		server.stop();
 		assertFalse(StatClickAgent.onLoginSuccess(context, "u1"));
