@@ -49,7 +49,7 @@ class FriendsLoadListener implements WeiboListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			inviteFriendUI.mHandler.sendEmptyMessage(2);
+			inviteFriendUI.mHandler.sendEmptyMessage(InviteFriendUI.msg_faile);
 			return;
 		}
 		Collections.sort(friends, new Comparator<WeiboUser>() {
@@ -69,12 +69,12 @@ class FriendsLoadListener implements WeiboListener {
 		}
 		inviteFriendUI.listUser.clear();
 		inviteFriendUI.listUser.addAll(inviteFriendUI.listAllUser);
-		inviteFriendUI.mHandler.sendEmptyMessage(1);
+		inviteFriendUI.mHandler.sendEmptyMessage(InviteFriendUI.msg_sucess_getdata);
 	}
 
 	@Override
 	public void onError(String response) {
 		inviteFriendUI.showMsg(response);
-		inviteFriendUI.mHandler.sendEmptyMessage(2);
+		inviteFriendUI.mHandler.sendEmptyMessage(InviteFriendUI.msg_faile);
 	}
 }

@@ -45,12 +45,11 @@ public class InviteFriendUI extends BaseActivity {
     
     
     /**
-     * The callbacks in invite() send the literals 2 and 3, which must stay equal to msg_faile and
-     * msg_sucess_invite.
+     * The messages that mHandler (InviteHandler) takes.
      */
-    private static final int         msg_sucess_getdata = 1; 
-    private static final int         msg_faile          = 2;
-    private static final int         msg_sucess_invite  = 3;
+    static final int         msg_sucess_getdata = 1; 
+    static final int         msg_faile          = 2;
+    static final int         msg_sucess_invite  = 3;
 
 	AccountParameter  account;
     ListView          listviewFriend;
@@ -167,7 +166,7 @@ public class InviteFriendUI extends BaseActivity {
 			public void onError(String msg) {
             	Log.d(msg);
 				showMsg(msg);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(msg_faile);
 			}
 
 			@Override
@@ -178,7 +177,7 @@ public class InviteFriendUI extends BaseActivity {
 				ids_success= new ArrayList<String>();
 				JSONObject obj = new JSONObject(json);
 				// getJSONArray throws when "invitation" is absent. The catch then reports failure
-				// with message 2.
+				// with msg_faile.
 				JSONArray jsonArr = obj.getJSONArray("invitation");
 				for(int i=0;i<jsonArr.length();i++){
 					ids_success.add(jsonArr.getJSONObject(i).optString("recipient_id"));
@@ -202,9 +201,9 @@ public class InviteFriendUI extends BaseActivity {
             		} 
             	}
 				
-            	 mHandler.sendEmptyMessage(3);
+            	 mHandler.sendEmptyMessage(msg_sucess_invite);
             	}catch (Exception e) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(msg_faile);
             		e.printStackTrace();
 				}
 			}

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * 1: the friend list is loaded; 2: a request failed; 3: the invitation is done, and the screen
- * closes with its result.
+ * msg_sucess_getdata: the friend list is loaded; msg_faile: a request failed; msg_sucess_invite:
+ * the invitation is done, and the screen closes with its result.
  */
 class InviteHandler extends Handler {
 	final InviteFriendUI inviteFriendUI;
@@ -23,12 +23,12 @@ class InviteHandler extends Handler {
 	public void handleMessage(Message msg) {
 		inviteFriendUI.hideLoading();
 		switch (msg.what) {
-		case 1:
+		case InviteFriendUI.msg_sucess_getdata:
 			inviteFriendUI.friendAdapter.setItemList(inviteFriendUI.listUser);
 			inviteFriendUI.listviewFriend.setAdapter(inviteFriendUI.friendAdapter);
 			inviteFriendUI.sidebar.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case InviteFriendUI.msg_sucess_invite:
 			Intent data = new Intent();
 			data.putExtra("SNG_KEY_SUCCESS_IDS", inviteFriendUI.ids_success.toArray(new String[0]));
 			data.putExtra("SNG_KEY_FAIL_IDS", inviteFriendUI.ids_failed.toArray(new String[0]));
