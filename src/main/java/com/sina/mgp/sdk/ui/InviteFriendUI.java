@@ -27,6 +27,7 @@ import com.sina.mgp.sdk.ImageDisplayer;
 import com.sina.mgp.sdk.api.AppUserAPI;
 import com.sina.mgp.sdk.api.InteractionAPI;
 import com.sina.mgp.sdk.api.callback.WeiboListener;
+import com.sina.mgp.sdk.statistics.EVENT;
 import com.sina.mgp.sdk.statistics.StatClickAgent;
 import com.sina.mgp.sdk.widget.SideBar;
 
@@ -344,8 +345,9 @@ public class InviteFriendUI extends BaseActivity {
             	uid = account.getUserId();
             }
 
-            // Event "1" marks opening this screen and "2", sent in onDestroy, marks leaving it.
-            StatClickAgent.onEvent(this, "InviteFriendUI", "1", "", "", uid);
+            // EVENT_PAGE_CODE_INTO marks opening this screen and EVENT_PAGE_CODE_OUT, sent in
+            // onDestroy, marks leaving it.
+            StatClickAgent.onEvent(this, EVENT.EVENT_PAGE_1, EVENT.EVENT_PAGE_CODE_INTO, "", "", uid);
         } else {
             finish();
             super.onCreate(savedInstanceState);
@@ -356,7 +358,7 @@ public class InviteFriendUI extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		StatClickAgent.onEvent(this, "InviteFriendUI", "2", "", "", uid);
+		StatClickAgent.onEvent(this, EVENT.EVENT_PAGE_1, EVENT.EVENT_PAGE_CODE_OUT, "", "", uid);
 	}
 	
     
