@@ -53,52 +53,52 @@ public abstract class AbstractFragment extends Fragment implements ViewInjectabl
 	}
 
 	public int getColor(String resName) {
-		int color;
+		int resId;
 		// context is set only in onAttach. Before that, resources come from the Session context.
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "color", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "color", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	public int getDimen(String resName) {
-		int color;
+		int resId;
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "dimen", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "dimen", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	public int getDrawable(String resName) {
-		int color;
+		int resId;
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "drawable", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "drawable", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	public int getId(String resName) {
-		int color;
+		int resId;
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "id", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "id", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	public LayoutInflater getInflater() {
@@ -106,27 +106,27 @@ public abstract class AbstractFragment extends Fragment implements ViewInjectabl
 	}
 
 	public int getLayout(String resName) {
-		int color;
+		int resId;
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "layout", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "layout", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	public int getString(String resName) {
-		int color;
+		int resId;
 		if (null != context) {
-			color = context.getApplicationContext().getResources()
+			resId = context.getApplicationContext().getResources()
 					.getIdentifier(resName, "string", context.getPackageName());
 		} else {
-			color = Session.getInstance().getmContext().getResources()
+			resId = Session.getInstance().getmContext().getResources()
 					.getIdentifier(resName, "string", Session.getInstance().getmContext().getPackageName());
 		}
-		return color;
+		return resId;
 	}
 
 	@Override
