@@ -144,7 +144,7 @@ public class StatClickAgent {
 				// the given appkey as is.
 				APPKEY = appkey;
 			}
-			Thread thread = new Thread(new Runnable() {
+			Thread registerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					String location = getLogPath(context);
@@ -161,7 +161,7 @@ public class StatClickAgent {
 			});
 			// Posts the pending main log file. It runs alongside the register thread, with no
 			// order between the two.
-			Thread thread1 = new Thread(new Runnable() {
+			Thread logThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					String location = getLogPath(context);
@@ -169,8 +169,8 @@ public class StatClickAgent {
 							location, LOG_NAME);
 				}
 			});
-			thread.start();
-			thread1.start();
+			registerThread.start();
+			logThread.start();
 		}
 	}
 }
