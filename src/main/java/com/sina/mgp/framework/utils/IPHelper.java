@@ -40,8 +40,7 @@ public class IPHelper {
 			int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 			// 0 means Wi-Fi is on but has no address, e.g. not connected.
 			if (ipAddress != 0) {
-				String ip = intToIp(ipAddress);
-				return ip;
+				return intToIp(ipAddress);
 			}
 		}
 
@@ -58,7 +57,7 @@ public class IPHelper {
 					InetAddress inetAddress = enumIpAd.nextElement();
 					// Returns the first non-loopback address of any interface, which may be IPv6.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -35,8 +35,7 @@ public class SystemAPI extends BaseApi {
 				uid = oAuth2accessToken.getUserId();
 			}
 
-			long maxId = FileStorage.getLong(Session.getInstance().getContext(), uid + "maxMsgId", 0);
-			return maxId;
+			return FileStorage.getLong(Session.getInstance().getContext(), uid + "maxMsgId", 0);
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class FileUtils {
 			int length = files != null ? files.length : 0;
 			for (int i = 0; i < length; i++) {
 				if (files[i].isDirectory())
-					deleteFiles(new File(files[i].getAbsolutePath()));
+					deleteFiles(files[i]);
 				files[i].delete();
 			}
 		}

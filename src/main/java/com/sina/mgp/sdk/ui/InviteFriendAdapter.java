@@ -51,11 +51,9 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionIndexer {
 		// ImageDisplayer as the fallback avatar.
 		defaultResourceId = mContext.getResources()
 				.getIdentifier("sinasdk_mgp_icon_user1", "drawable", mContext.getPackageName());
-		int resoueceId = mContext.getResources()
-				.getIdentifier("sinasdk_mgp_icon_user1", "drawable", mContext.getPackageName());
 		// The bitmap is decoded only when the drawable exists. Otherwise defaultBitmap stays null.
-		if(resoueceId !=0){
-			defaultBitmap = ImageHelper.getRoundedCornerBitmap(BitmapFactory.decodeResource(mContext.getResources(), resoueceId));
+		if(defaultResourceId !=0){
+			defaultBitmap = ImageHelper.getRoundedCornerBitmap(BitmapFactory.decodeResource(mContext.getResources(), defaultResourceId));
 		}else{
 			defaultBitmap = null;
 		}
