@@ -41,7 +41,7 @@ public class ColorLinearLayout2 extends LinearLayout {
 		// The fade setters exist from API 11 on; this check guards them under the NewApi
 		// suppression. Durations are in milliseconds and reapplied on every invalidation, so
 		// setter changes apply from the next state change.
-		if (Build.VERSION.SDK_INT >= 11 && bg instanceof StateListDrawable) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && bg instanceof StateListDrawable) {
 			StateListDrawable stateListDrawable = ((StateListDrawable) bg);
 			stateListDrawable.setExitFadeDuration(durationExiteTime);
 			stateListDrawable.setEnterFadeDuration(durationEnterTime);
