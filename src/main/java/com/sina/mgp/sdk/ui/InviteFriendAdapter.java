@@ -145,9 +145,9 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionIndexer {
                         ScreenUtils.getSelector(
                                 mContext, 
                                 0xAFEEEE, 
-                                0x00000000, 
+                                Color.TRANSPARENT, 
                                 0xFFAFEEEE , 
-                                0x00000000));
+                                Color.TRANSPARENT));
             	
             	ImageView imgView = new ImageView(mContext);
             	imgView.setTag("circle");
@@ -161,7 +161,7 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionIndexer {
             	TextView name = new TextView(mContext);
             	// Width 0 with weight 1 lets the name fill whatever width remains after the 70dp
             	// avatar.
-            	LayoutParams nameParams = new LinearLayout.LayoutParams(0,-1);
+            	LayoutParams nameParams = new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT);
             	name.setLayoutParams(nameParams);
             	nameParams.weight =1;
             	name.setGravity(Gravity.CENTER_VERTICAL);
@@ -186,10 +186,10 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionIndexer {
             	TextView name = new TextView(mContext);
             	name.setShadowLayer(1, 1, 1, Color.BLACK);
             	
-            	LayoutParams nameParams = new LinearLayout.LayoutParams(-1,-2);
+            	LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
             	name.setPadding(dip2px(6), 0, 0, 0);
             	name.setTextSize(14);
-            	name.setTextColor(0xFFffffff);
+            	name.setTextColor(Color.WHITE);
             	name.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
             	holder.tvName = name;
                 layout.addView(name, nameParams);
