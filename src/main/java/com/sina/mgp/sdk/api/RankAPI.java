@@ -669,8 +669,8 @@ public class RankAPI extends BaseApi {
 		// The signed string is channel, score and c joined with no separators. For ch "abc", score
 		// 120 and c "xyz", "abc120xyz" is signed. The ch and score sent in params must be the same
 		// values used here, or the signature will not match them.
-		String c = getCh() + score + getC();
-		params.add("c", SignatureUtil.sign(c));
+		String toSign = getCh() + score + getC();
+		params.add("c", SignatureUtil.sign(toSign));
 
 		request(url, params, "POST", listener);
 	}
@@ -739,8 +739,8 @@ public class RankAPI extends BaseApi {
 			}
 			params.add("ch", getCh());
 			// The batch signature leaves out the scores and covers only the channel followed by c.
-			String c = getCh() + getC();
-			params.add("c", SignatureUtil.sign(c));
+			String toSign = getCh() + getC();
+			params.add("c", SignatureUtil.sign(toSign));
 
 			String url = baseUrlSng + "mgp/rank/update_multi.json";
 			request(url, params, "POST", listener);
